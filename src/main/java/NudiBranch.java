@@ -9,12 +9,14 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
 import javax.media.opengl.GL;
+import javax.media.opengl.GL2;
 import javax.media.opengl.glu.GLU;
 
 import peasy.PeasyCam;
 
 import processing.core.PApplet;
 import processing.opengl.PGraphicsOpenGL;
+import processing.opengl.PJOGL;
 
 import toxi.geom.Ray3D;
 import toxi.geom.Vec3D;
@@ -32,7 +34,7 @@ public class NudiBranch extends PApplet {
     public static ToxiclibsSupport gfx;
 
     private Vec3D mouseVec;
-    GL      gl;
+    GL2     gl;
     GLU     glu;
     ControlP5     controlP5;
     private boolean isGuideVisible;
@@ -42,7 +44,7 @@ public class NudiBranch extends PApplet {
     }
 
     public void setup() {
-        size(1200, 800, "processing.opengl.PGraphicsOpenGL");
+        size(1200, 800, "processing.opengl.PGraphics3D");
 
         setSize(new Dimension(1200, 800));
         background(0);
@@ -79,8 +81,8 @@ public class NudiBranch extends PApplet {
             segment.setPreviousControls();
             segmentList.add(segment);
         }
-        gl    = ((PGraphicsOpenGL) g).gl;
-        glu = ((PGraphicsOpenGL) g).glu;
+        gl    = ((PJOGL) ((PGraphicsOpenGL) g).pgl).gl.getGL2();
+        glu = ((PJOGL) ((PGraphicsOpenGL) g).pgl).glu;
         // Ray3D is used here as a plain Vec3D holding the animated point.
         mouseVec = new Ray3D();
     }
@@ -144,9 +146,9 @@ public class NudiBranch extends PApplet {
     }
 
     float[] getMouse3D(){
-        // You must call beginGL before attempting to notify the pgraphics that
+        // You must call beginPGL before attempting to notify the pgraphics that
         // you'll be performing OpengGL calls
-        ((PGraphicsOpenGL) g).beginGL();
+        ((PGraphicsOpenGL) g).beginPGL();
 
         // Read the current viewport and matrices
         // These gl calls are the good old OpenGL 1.0 functions (no shaders!)
@@ -155,8 +157,8 @@ public class NudiBranch extends PApplet {
         double[] modelview = new double[16];
 
         gl.glGetIntegerv(GL.GL_VIEWPORT, viewport, 0);
-        gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projection, 0);
-        gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, modelview, 0);
+        gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projection, 0);
+        gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, modelview, 0);
 
         //Next, you'll want to read the pixel under your mouse position
         //This readPixels calls requires you specify the format you want the data
@@ -165,7 +167,7 @@ public class NudiBranch extends PApplet {
         FloatBuffer fb = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         // GL's window origin is bottom left while mouseY counts from the top, hence height minus
         // mouseY.
-        gl.glReadPixels( mouseX, height-mouseY, 1, 1, GL.GL_DEPTH_COMPONENT, GL.GL_FLOAT, fb );
+        gl.glReadPixels( mouseX, height-mouseY, 1, 1, GL2.GL_DEPTH_COMPONENT, GL.GL_FLOAT, fb );
         fb.rewind();
 
         //Now you can pass the info you've gathered to the gluUnProject method
@@ -174,8 +176,8 @@ public class NudiBranch extends PApplet {
         // cursor.
         glu.gluUnProject((double) mouseX, (double) height-mouseY, fb.get(0), modelview, 0, projection, 0, viewport, 0, mousePosArr, 0);
 
-        //Make sure you are done with all your GL calls before calling endGL
-        ((PGraphicsOpenGL) g).endGL();
+        //Make sure you are done with all your GL calls before calling endPGL
+        ((PGraphicsOpenGL) g).endPGL();
 
         float[] floats = new float[]{(float)mousePosArr[0],(float)mousePosArr[1],(float)mousePosArr[2]};
         return floats;
