@@ -48,7 +48,7 @@ public class ControlP5 {
             app.rect(c.x, c.y, c.width, c.height);
             app.noStroke();
             app.fill(0, 170, 255);
-            app.rect(c.x, c.y, c.toggle ? c.value * c.width : (c.value - c.min) / (c.max - c.min) * c.width, c.height);
+            app.rect(c.x, c.y, (c.value - c.min) / (c.max - c.min) * c.width, c.height);
             app.fill(255);
             app.text(c.toggle ? c.name : c.name + " " + PApplet.nf(c.value, 1, 2), c.x + c.width + 4, c.y + c.height - 2);
         }
