@@ -66,7 +66,7 @@ public class NudiBranch extends PApplet {
             segment.seed = i + 1;
             // Runs from 1/totalSegments up to 1.0; with 100 segments the tenth gets 0.1. Draw uses
             // it to fade the tail and to offset each ring's rotation.
-            segment.seedNormal = (float) (i+1) / (float) totalSegments;
+            segment.seedNormal = (float) (i+1) / totalSegments;
 
             // Each segment follows the one created just before it, so the list order is also the
             // parent order that parse() depends on.
@@ -107,9 +107,9 @@ public class NudiBranch extends PApplet {
         float speeder = frameCount * 0.01f;
         // The x term runs at half the rate of y and z, so the point traces a closed curve of
         // radius 400 that repeats every 400 frames.
-        mouseVec.x = (float) sin(PI* speeder * 0.5f ) * sizer +0;
-        mouseVec.y = (float) cos(PI* speeder) * sizer +0;
-        mouseVec.z = (float) sin(PI* speeder) * sizer +0;
+        mouseVec.x = sin(PI* speeder * 0.5f ) * sizer +0;
+        mouseVec.y = cos(PI* speeder) * sizer +0;
+        mouseVec.z = sin(PI* speeder) * sizer +0;
         noFill();
         strokeWeight(15);
         stroke(255);
@@ -174,7 +174,7 @@ public class NudiBranch extends PApplet {
         double mousePosArr[] = new double[4];
         // The depth read above serves as window z, so the result is the scene point under the
         // cursor.
-        glu.gluUnProject((double) mouseX, (double) height-mouseY, fb.get(0), modelview, 0, projection, 0, viewport, 0, mousePosArr, 0);
+        glu.gluUnProject(mouseX, height-mouseY, fb.get(0), modelview, 0, projection, 0, viewport, 0, mousePosArr, 0);
 
         //Make sure you are done with all your GL calls before calling endPGL
         ((PGraphicsOpenGL) g).endPGL();

@@ -113,8 +113,8 @@ public class Segment extends BoilerPlate {
 
 
         for(int i=0; i<steps; i++){
-            float percentage = (float)i / (float)steps;
-            float angleInRads = (float)(2.0f * PApplet.PI) * percentage;
+            float percentage = (float)i / steps;
+            float angleInRads = 2.0f * PApplet.PI * percentage;
             // Shifts the ring's phase by the segment's position in the chain and, in the next
             // line, by time, so the rings twist along the body and spin.
             angleInRads += (seedNormal * seedNormalScalar);
