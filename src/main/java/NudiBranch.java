@@ -179,8 +179,7 @@ public class NudiBranch extends PApplet {
         //Make sure you are done with all your GL calls before calling endPGL
         ((PGraphicsOpenGL) g).endPGL();
 
-        float[] floats = new float[]{(float)mousePosArr[0],(float)mousePosArr[1],(float)mousePosArr[2]};
-        return floats;
+        return new float[]{(float)mousePosArr[0],(float)mousePosArr[1],(float)mousePosArr[2]};
     }
 
     /////////////////////////////////////////////////////////

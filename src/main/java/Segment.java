@@ -95,9 +95,6 @@ public class Segment extends BoilerPlate {
     public void draw(ToxiclibsSupport gfx){
         parent.noFill();
 
-        // Not used; setLineStyle below sets the alpha.
-        float colorAlpha = 255 * (1-seedNormal) + 0;
-
         setLineStyle(1, 0xFFFFFF00, 1-seedNormal);
         gfx.ray(current, segmentScalar);
 
