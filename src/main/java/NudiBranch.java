@@ -33,7 +33,7 @@ public class NudiBranch extends PApplet {
     private static PrintStream out = System.out;
     public static ToxiclibsSupport gfx;
 
-    private Vec3D mouseVec;
+    private Vec3D animatedPoint;
     GL2     gl;
     GLU     glu;
     ControlP5     controlP5;
@@ -84,7 +84,7 @@ public class NudiBranch extends PApplet {
         gl    = ((PJOGL) ((PGraphicsOpenGL) g).pgl).gl.getGL2();
         glu = ((PJOGL) ((PGraphicsOpenGL) g).pgl).glu;
         // Ray3D is used here as a plain Vec3D holding the animated point.
-        mouseVec = new Ray3D();
+        animatedPoint = new Ray3D();
     }
 
 
@@ -107,19 +107,19 @@ public class NudiBranch extends PApplet {
         float speeder = frameCount * 0.01f;
         // The x term runs at half the rate of y and z, so the point traces a closed curve of
         // radius 400 that repeats every 400 frames.
-        mouseVec.x = sin(PI* speeder * 0.5f ) * sizer +0;
-        mouseVec.y = cos(PI* speeder) * sizer +0;
-        mouseVec.z = sin(PI* speeder) * sizer +0;
+        animatedPoint.x = sin(PI* speeder * 0.5f ) * sizer +0;
+        animatedPoint.y = cos(PI* speeder) * sizer +0;
+        animatedPoint.z = sin(PI* speeder) * sizer +0;
         noFill();
         strokeWeight(15);
         stroke(255);
-        gfx.point(mouseVec);
+        gfx.point(animatedPoint);
 
         //Start segment follows the animated point
-        firstSegment.current.set( mouseVec );
+        firstSegment.current.set( animatedPoint );
         // Both fields are set, so a child reading the head gets the same point whichever field it
         // uses.
-        firstSegment.previous.set( mouseVec );
+        firstSegment.previous.set( animatedPoint );
 
         //draw segments here.
         for(Segment segment : segmentList){
