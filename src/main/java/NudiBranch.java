@@ -147,7 +147,7 @@ public class NudiBranch extends PApplet {
 
     float[] getMouse3D(){
         // You must call beginPGL before attempting to notify the pgraphics that
-        // you'll be performing OpengGL calls
+        // you'll be performing OpenGL calls
         ((PGraphicsOpenGL) g).beginPGL();
 
         // Read the current viewport and matrices
